@@ -1,0 +1,74 @@
+package wait.what.treble.booster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ads.api.AdApp;
+
+public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
+    private Context context = null;
+    private LabeledValue []drawerItems = null;
+    private AdApp [] adItems = null;
+
+    public DrawerAdapter(Context c, LabeledValue []items) {
+        super(c, R.layout.drawer_item);
+        context = c;
+        drawerItems = items;
+        for (int i = 0; i < items.length; ++i) {
+            add(items[i]);
+        }
+    }
+ 
+    @Override
+    public View getView(int row, View convertView, ViewGroup parent) {
+        ImageView drwIcon;
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+ 
+        // Rows 0-3 are the fixed entries. A new view is inflated each time; convertView is not
+        // reused.
+        if (4 > row) { // 0-3, the specified entries
+            // Inflate the layout with the drawerItems' view
+            LabeledValue item = drawerItems[row];
+            convertView = inflater.inflate(R.layout.drawer_item, parent, false);
+     
+            // Get the TextViews' references
+            TextView 
+                labelTxt = (TextView) convertView.findViewById(R.id.drwIcon),
+                valueTxt = (TextView) convertView.findViewById(R.id.drwLabel); 
+     
+            // Set the TextViews' data
+            labelTxt.setText(item.value);
+            valueTxt.setText(item.label);
+        }
+        else { // >= 4, used for ad api entries
+            // Shifts the row so the first ad maps to index 0. For example, row 6 becomes
+            // adItems[2].
+            row -= 4;
+            if ((adItems != null) && (adItems[row] != null)) {
+
+                // Inflate the layout with the drawerItems' view
+                convertView = inflater.inflate(R.layout.drawer_ad_item, parent, false);
+
+                // Always visible for ad items
+                convertView.setVisibility(View.VISIBLE);
+
+                // Get the TextViews' references
+                drwIcon = (ImageView) convertView.findViewById(R.id.drwIcon);
+                TextView drwLabel = (TextView) convertView.findViewById(R.id.drwLabel);
+
+                // Set the Ads' data
+                drwIcon.setImageBitmap(adItems[row].getIcon());
+                drwLabel.setText(adItems[row].getTitle());
+            }
+        }
+     
+        // When an ad row has no item, the incoming convertView is returned unchanged.
+        return convertView;
+    }
+}
