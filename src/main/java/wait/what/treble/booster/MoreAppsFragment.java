@@ -34,6 +34,8 @@ public class MoreAppsFragment extends l {
         	AdApp temp = apps.get(i);
         	if (s.contains(temp)) {
         		apps.remove(temp);
+        		// The list has shifted down by one, so the same index is read again.
+        		i--;
         	}
         	s.add(temp);
         }

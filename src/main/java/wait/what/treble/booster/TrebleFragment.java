@@ -77,8 +77,6 @@ public class TrebleFragment extends l {
             disableEqualizer();
         } else {
             enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_enabled);
-            // The passed value is ignored by enableEqualizer, which always sets every band to the
-            // maximum level.
             enableEqualizer(trebleValue.shortValue());
         }
 
@@ -102,8 +100,9 @@ public class TrebleFragment extends l {
                 trebleProgressText.setText(formatPercent(maxBandLevel, progress));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("treble", progress);
-                // commit writes synchronously so the notification update below reads the new
-                // value.
+                // The notification shows while the treble is on; commit writes synchronously so
+                // the notification update below reads the new value.
+                editor.putBoolean("boosted", progress > 0);
                 editor.commit();
                 getMainActivity().updateBoostNotification();
             }
@@ -177,15 +176,17 @@ public class TrebleFragment extends l {
         // Any failure, including a null equalizer, is swallowed, leaving the previous equalizer
         // state.
         try {
-            // A new Equalizer replaces the field on every call without releasing the old one.
+            // A new Equalizer replaces the field on every call; the one it replaces is released.
+            if(equalizer != null) {
+                equalizer.release();
+            }
             equalizer = createEqualizer();
             short bands = equalizer.getNumberOfBands();
 
-            // every band is raised to the maximum level
+            // every band is set to the given level
             for(short i = 0; i < bands; i++) {
-                short[] bandLevelRange = equalizer.getBandLevelRange();
                 short bandLevel;
-                bandLevel = bandLevelRange[1];
+                bandLevel = volume;
                 equalizer.setBandLevel(i, bandLevel);
             }
             equalizer.setEnabled(true);

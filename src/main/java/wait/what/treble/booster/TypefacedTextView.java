@@ -12,7 +12,7 @@ public class TypefacedTextView extends TextView {
 
         // Skipped in the layout editor because asset fonts are not loaded there.
         if (!isInEditMode()) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.Styleable.TypefacedTextView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
             // Index 0 is the first attribute of the styleable and holds an asset path. When it is
             // absent, the default typeface stays.
             String customFont = ta.getString(0);
