@@ -127,7 +127,7 @@ public class DrawerTest {
         assertTrue(activity.getSharedPreferences("TrebleBooster", 0).getBoolean("doubleClick", false));
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm();
+        shadowOf(alarms).getNextScheduledAlarm(); // the one the start set
         reminder.performClick();
         assertFalse(activity.getSharedPreferences("TrebleBooster", 0).getBoolean("appReminder", true));
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
