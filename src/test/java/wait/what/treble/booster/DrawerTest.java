@@ -51,7 +51,7 @@ public class DrawerTest {
     /** Chooses a drawer row as a tap on it would. */
     private static void choose(MainActivity activity, int row) {
         ListView list = drawer(activity);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        list.performItemClick(row(list, row), row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
