@@ -30,9 +30,9 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
         ImageView drwIcon;
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
  
-        // Rows 0-3 are the fixed entries. A new view is inflated each time; convertView is not
-        // reused.
-        if (4 > row) { // 0-3, the specified entries
+        // Rows below drawerItems.length (0-3 in the app) are the fixed entries. A new view is
+        // inflated each time; convertView is not reused.
+        if (drawerItems.length > row) { // the specified entries
             // Inflate the layout with the drawerItems' view
             LabeledValue item = drawerItems[row];
             convertView = inflater.inflate(R.layout.drawer_item, parent, false);
@@ -46,10 +46,10 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
             labelTxt.setText(item.value);
             valueTxt.setText(item.label);
         }
-        else { // >= 4, used for ad api entries
-            // Shifts the row so the first ad maps to index 0. For example, row 6 becomes
-            // adItems[2].
-            row -= 4;
+        else { // after them, used for ad api entries
+            // Shifts the row so the first ad maps to index 0. For example, with four entries row
+            // 6 becomes adItems[2].
+            row -= drawerItems.length;
             if ((adItems != null) && (adItems[row] != null)) {
 
                 // Inflate the layout with the drawerItems' view

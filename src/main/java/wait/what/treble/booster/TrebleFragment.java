@@ -57,13 +57,15 @@ public class TrebleFragment extends l {
         preferences = g().getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
         boostImage = (ImageView) v.findViewById(wait.what.treble.booster.R.id.boostImageView);
 
-        // createEqualizer returns null when construction fails, so these two calls throw on a
-        // device where the Equalizer cannot be made.
+        // createEqualizer returns null when construction fails; on a device where the Equalizer
+        // cannot be made both stay 0, so the treble slider stays off.
         equalizer = createEqualizer();
-        numberOfBands =  equalizer.getNumberOfBands();
-        // Index 1 of the band level range is the upper bound; it serves as both the slider maximum
-        // and the saved default, so a first launch starts fully boosted.
-        maxBandLevel = equalizer.getBandLevelRange()[1];
+        if(equalizer != null) {
+            numberOfBands =  equalizer.getNumberOfBands();
+            // Index 1 of the band level range is the upper bound; it serves as both the slider
+            // maximum and the saved default, so a first launch starts fully boosted.
+            maxBandLevel = equalizer.getBandLevelRange()[1];
+        }
 
         trebleSlider = (SeekBar) v.findViewById(wait.what.treble.booster.R.id.trebleSliderSeekBar);
         trebleProgressText = (TextView) v.findViewById(wait.what.treble.booster.R.id.trebleProgressTextView);
@@ -173,8 +175,7 @@ public class TrebleFragment extends l {
 
     private void enableEqualizer(short volume) {
 
-        // Any failure, including a null equalizer, is swallowed, leaving the previous equalizer
-        // state.
+        // Any failure, including a null equalizer, shows the equalizer as disabled.
         try {
             // A new Equalizer replaces the field on every call; the one it replaces is released.
             if(equalizer != null) {
@@ -191,6 +192,7 @@ public class TrebleFragment extends l {
             }
             equalizer.setEnabled(true);
         } catch(Exception e) {
+            enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_disabled);
         }
     }
 

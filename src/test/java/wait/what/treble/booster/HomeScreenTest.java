@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -92,6 +95,23 @@ public class HomeScreenTest {
 
         shadowOf(treble).getOnSeekBarChangeListener().onStopTrackingTouch(treble);
         assertEquals(20, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    /** A device without an equalizer: making one fails as the platform does. */
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends device.DeviceEqualizer {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new UnsupportedOperationException("no equalizer");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoEqualizer.class)
+    public void homeScreenOpensWithoutAnEqualizer() {
+        MainActivity activity = Launch.launch().get();
+        assertEquals("Disabled", text(activity, R.id.enabledValueTextView));
+        assertNull(equalizer(activity));
     }
 
     @Test
