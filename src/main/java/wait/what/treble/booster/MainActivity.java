@@ -277,9 +277,9 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     }
 
     private void shareApp() { 
-        startActivity(Intent.createChooser(new Intent(android.content.Intent.ACTION_SEND)
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
-                .putExtra(android.content.Intent.EXTRA_SUBJECT, "New cool app")
+                .putExtra(Intent.EXTRA_SUBJECT, "New cool app")
                 .putExtra(Intent.EXTRA_TEXT, "Hey check out this cool app: \nhttps://play.google.com/store/apps/details?id=" + getPackageName()),
                 "Share via"));
     }

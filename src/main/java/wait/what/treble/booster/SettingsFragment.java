@@ -24,11 +24,11 @@ public class SettingsFragment extends l {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(wait.what.treble.booster.R.layout.settings, container, false);
+        View view = inflater.inflate(R.layout.settings, container, false);
         preferences = g().getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
 
         // Double click defaults to off; the reminder and notification icon default to on.
-        final CheckBox doubleClickBox = (CheckBox) view.findViewById(wait.what.treble.booster.R.id.doubleClickSwitch);
+        final CheckBox doubleClickBox = (CheckBox) view.findViewById(R.id.doubleClickSwitch);
         doubleClickBox.setChecked(preferences.getBoolean("doubleClick", false));
 
         doubleClickBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -40,7 +40,7 @@ public class SettingsFragment extends l {
             }
         });
 
-        RelativeLayout doubleClickLayout = (RelativeLayout) view.findViewById(wait.what.treble.booster.R.id.doubleClickLayout);
+        RelativeLayout doubleClickLayout = (RelativeLayout) view.findViewById(R.id.doubleClickLayout);
         // Tapping anywhere in the row toggles the box, which in turn runs its change listener and
         // saves.
         doubleClickLayout.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class SettingsFragment extends l {
         });
 
 
-        final CheckBox alarmBox = (CheckBox) view.findViewById(wait.what.treble.booster.R.id.appReminderSwitch);
+        final CheckBox alarmBox = (CheckBox) view.findViewById(R.id.appReminderSwitch);
         alarmBox.setChecked(preferences.getBoolean("appReminder", true));
         alarmBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -64,7 +64,7 @@ public class SettingsFragment extends l {
             }
         });
 
-        RelativeLayout alarmBoxLayout = (RelativeLayout) view.findViewById(wait.what.treble.booster.R.id.appReminderLayout);
+        RelativeLayout alarmBoxLayout = (RelativeLayout) view.findViewById(R.id.appReminderLayout);
         alarmBoxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class SettingsFragment extends l {
             }
         });
 
-        final CheckBox notificationBox = (CheckBox) view.findViewById(wait.what.treble.booster.R.id.notificationIconSwitch);
+        final CheckBox notificationBox = (CheckBox) view.findViewById(R.id.notificationIconSwitch);
         notificationBox.setChecked(preferences.getBoolean("notificationIcon", true));
         notificationBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -84,7 +84,7 @@ public class SettingsFragment extends l {
             }
         });
 
-        RelativeLayout notificationLayout = (RelativeLayout) view.findViewById(wait.what.treble.booster.R.id.notificationLayout);
+        RelativeLayout notificationLayout = (RelativeLayout) view.findViewById(R.id.notificationLayout);
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SettingsFragment extends l {
         ((android.support.v7.a.b)g()).f().b(true);
         // listener is set when the fragment attaches, so it is only null if attach did not run.
         if (listener != null) {
-            listener.showTitle(h().getString(wait.what.treble.booster.R.string.settings), h().getString(R.string.custFont1));
+            listener.showTitle(h().getString(R.string.settings), h().getString(R.string.custFont1));
         }
 
         return view;

@@ -42,7 +42,7 @@ public class TrebleFragment extends l {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(wait.what.treble.booster.R.layout.content_frame, container, false);
+        View view = inflater.inflate(R.layout.content_frame, container, false);
         setupViews(view);
         return view;
     }
@@ -55,7 +55,7 @@ public class TrebleFragment extends l {
         audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
         vibrator = (Vibrator) g().getSystemService(Context.VIBRATOR_SERVICE);
         preferences = g().getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
-        boostImage = (ImageView) v.findViewById(wait.what.treble.booster.R.id.boostImageView);
+        boostImage = (ImageView) v.findViewById(R.id.boostImageView);
 
         // createEqualizer returns null when construction fails; on a device where the Equalizer
         // cannot be made both stay 0, so the treble slider stays off.
@@ -67,18 +67,18 @@ public class TrebleFragment extends l {
             maxBandLevel = equalizer.getBandLevelRange()[1];
         }
 
-        trebleSlider = (SeekBar) v.findViewById(wait.what.treble.booster.R.id.trebleSliderSeekBar);
-        trebleProgressText = (TextView) v.findViewById(wait.what.treble.booster.R.id.trebleProgressTextView);
-        enabledValueText = (TextView) v.findViewById(wait.what.treble.booster.R.id.enabledValueTextView);
+        trebleSlider = (SeekBar) v.findViewById(R.id.trebleSliderSeekBar);
+        trebleProgressText = (TextView) v.findViewById(R.id.trebleProgressTextView);
+        enabledValueText = (TextView) v.findViewById(R.id.enabledValueTextView);
         // A stored value of 0 means the equalizer is off; any other value turns it on.
         Integer trebleValue = preferences.getInt("treble", maxBandLevel);
         trebleProgressText.setText(formatPercent(maxBandLevel, trebleValue));
 
         if(trebleValue == 0) {
-            enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_disabled);
+            enabledValueText.setText(R.string.equalizer_disabled);
             disableEqualizer();
         } else {
-            enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_enabled);
+            enabledValueText.setText(R.string.equalizer_enabled);
             enableEqualizer(trebleValue.shortValue());
         }
 
@@ -91,10 +91,10 @@ public class TrebleFragment extends l {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 if(progress == 0) {
-                    enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_disabled);
+                    enabledValueText.setText(R.string.equalizer_disabled);
                     disableEqualizer();
                 } else {
-                    enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_enabled);
+                    enabledValueText.setText(R.string.equalizer_enabled);
                     enableEqualizer((short) progress);
                 }
 
@@ -121,8 +121,8 @@ public class TrebleFragment extends l {
             }
         });
 
-        volumeSlider = (SeekBar) v.findViewById(wait.what.treble.booster.R.id.volumeSliderSeekBar);
-        volumeProgressText = (TextView) v.findViewById(wait.what.treble.booster.R.id.volumeProgressTextView);
+        volumeSlider = (SeekBar) v.findViewById(R.id.volumeSliderSeekBar);
+        volumeProgressText = (TextView) v.findViewById(R.id.volumeProgressTextView);
 
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The default is the stream maximum, so a first launch sets music to full volume.
@@ -192,7 +192,7 @@ public class TrebleFragment extends l {
             }
             equalizer.setEnabled(true);
         } catch(Exception e) {
-            enabledValueText.setText(wait.what.treble.booster.R.string.equalizer_disabled);
+            enabledValueText.setText(R.string.equalizer_disabled);
         }
     }
 
@@ -202,7 +202,7 @@ public class TrebleFragment extends l {
         try {
             // Priority 5 on audio session 0, the global output mix, so the effect applies to all
             // audio.
-            equalizer = new android.media.audiofx.Equalizer(5, 0);
+            equalizer = new Equalizer(5, 0);
         } catch(Exception e) {
         }
 
