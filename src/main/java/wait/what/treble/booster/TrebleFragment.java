@@ -173,7 +173,7 @@ public class TrebleFragment extends l {
         }
     }
 
-    private void enableEqualizer(short volume) {
+    private void enableEqualizer(short level) {
 
         // Any failure, including a null equalizer, shows the equalizer as disabled.
         try {
@@ -186,9 +186,7 @@ public class TrebleFragment extends l {
 
             // every band is set to the given level
             for(short i = 0; i < bands; i++) {
-                short bandLevel;
-                bandLevel = volume;
-                equalizer.setBandLevel(i, bandLevel);
+                equalizer.setBandLevel(i, level);
             }
             equalizer.setEnabled(true);
         } catch(Exception e) {
@@ -214,8 +212,8 @@ public class TrebleFragment extends l {
     }
 
     /**
-     * Truncates toward zero: position 2 of 3 gives 66. A maximum of 0 yields NaN, which casts to
-     * 0.
+     * Truncates toward zero: position 2 of 3 gives 66. Position 0 of a maximum of 0 yields NaN,
+     * which casts to 0.
      */
     protected Integer computePercent(Integer maxSliderValue, Integer position) {
         float percent = (float)(position) / (float)(maxSliderValue);
