@@ -83,7 +83,7 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     private Toolbar toolbar = null;
     SpannableString spannedText = null;
   
-    private Dialog rateDialog;
+    private Dialog headsetDialog;
     private MediaPlayer player;
     private SharedPreferences prefs;
     private ImageView boostImage;
@@ -94,7 +94,7 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
      * This is set to true by the first checkHeadset call. After that, the headset check and its
      * dialog are skipped for the life of this activity.
      */
-    private Boolean boosted = false;
+    private Boolean headsetChecked = false;
     private AdController adController = null;
     private Handler handler = null;
     private Runnable pollRunnable = null;
@@ -115,18 +115,18 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.activity_main);
-        rateDialog = new Dialog(this, R.style.CustomAlertDialog);
-	    rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        headsetDialog = new Dialog(this, R.style.CustomAlertDialog);
+	    headsetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    	rateDialog.setContentView(R.layout.popup_dialog);
-    	TextView text = (TextView) rateDialog.findViewById(R.id.textView1);
+    	headsetDialog.setContentView(R.layout.popup_dialog);
+    	TextView text = (TextView) headsetDialog.findViewById(R.id.textView1);
     	text.setText(Html.fromHtml(getString(R.string.for_maximum_results_2_colors)));
-    	Button gotIt = (Button) rateDialog.findViewById(R.id.gotItButton);
+    	Button gotIt = (Button) headsetDialog.findViewById(R.id.gotItButton);
     	gotIt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				rateDialog.dismiss();
+				headsetDialog.dismiss();
 			}
 		});
     	// These single instances are reused on every drawer switch and on every return to home.
@@ -313,7 +313,7 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     		((ImageView) view).setImageResource(R.drawable.play);
     		// The rate check runs only when playback is paused, not when it starts.
     		RateDialogHelper.shouldSkipRate(this);
-    	} else if (boosted || checkHeadset()) {
+    	} else if (headsetChecked || checkHeadset()) {
     		player.start();
     		((ImageView) view).setImageResource(R.drawable.pause);
     		startBoostPolling();
@@ -321,14 +321,14 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     }
 
     /**
-     * Side effect: sets boosted, so later taps bypass this check.
+     * Side effect: sets headsetChecked, so later taps bypass this check.
      */
     protected Boolean checkHeadset() {
     	Boolean isHeadphones = true;
-    	boosted = true;
+    	headsetChecked = true;
     	if (!audioManager.isWiredHeadsetOn()) {
     		isHeadphones = false;
-	    	rateDialog.show();
+	    	headsetDialog.show();
     	}
     	return isHeadphones;
     }
