@@ -39,12 +39,12 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
      
             // Get the TextViews' references
             TextView 
-                labelTxt = (TextView) convertView.findViewById(R.id.drwIcon),
-                valueTxt = (TextView) convertView.findViewById(R.id.drwLabel); 
+                iconTxt = (TextView) convertView.findViewById(R.id.drwIcon),
+                labelTxt = (TextView) convertView.findViewById(R.id.drwLabel); 
      
             // Set the TextViews' data
-            labelTxt.setText(item.value);
-            valueTxt.setText(item.label);
+            iconTxt.setText(item.value);
+            labelTxt.setText(item.label);
         }
         else { // after them, used for ad api entries
             // Shifts the row so the first ad maps to index 0. For example, with four entries row

@@ -64,7 +64,7 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
      * The order must match R.array.nav_drawer_items and drawer positions 0-3. The click switch and
      * DrawerAdapter both treat rows below 4 as these fixed entries.
      */
-    private int [] drawerTitleIds = {
+    private int [] drawerIconIds = {
             R.string.icon_more_apps,
             R.string.icon_settings,
             R.string.icon_share,
@@ -176,10 +176,10 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     private void initDrawer() {
         LabeledValue []drawerItems = new LabeledValue[4];
         navTitles = getResources().getStringArray(R.array.nav_drawer_items);
-        // The fixed bound of 4 requires both drawerTitleIds and nav_drawer_items to hold at least
+        // The fixed bound of 4 requires both drawerIconIds and nav_drawer_items to hold at least
         // four entries.
         for (int i = 0; i < 4; ++i) {
-            drawerItems[i] = new LabeledValue(drawerTitleIds[i], navTitles[i]);
+            drawerItems[i] = new LabeledValue(drawerIconIds[i], navTitles[i]);
         }
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.a(toolbar);
