@@ -19,9 +19,9 @@ public class AppsAdapter extends ArrayAdapter<String> {
 	private Activity activity;
 	private AdApp[] apps;
 
-	public AppsAdapter(Activity apps, AdApp[] items) {
-		super(apps, R.layout.apps_item);
-		activity = apps;
+	public AppsAdapter(Activity activity, AdApp[] items) {
+		super(activity, R.layout.apps_item);
+		this.activity = activity;
 		this.apps = items;
 		for (int i = 0; i < items.length; i++){
 			add(items[i].getTitle());

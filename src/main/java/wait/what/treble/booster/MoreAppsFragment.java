@@ -24,20 +24,19 @@ public class MoreAppsFragment extends l {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.more_apps, container, false);
-        ArrayList<AdApp> apps = new ArrayList<AdApp>();
         // ad api populates apps
-        apps = ((MainActivity) g()).getAdController().getApps();
+        ArrayList<AdApp> apps = ((MainActivity) g()).getAdController().getApps();
         // Removing duplicate entries here
-        Set<AdApp> s = new HashSet<AdApp>();
+        Set<AdApp> seen = new HashSet<AdApp>();
         // Duplicate detection depends on AdApp equals and hashCode.
         for (int i = 0; i < apps.size(); ++i) {
-        	AdApp temp = apps.get(i);
-        	if (s.contains(temp)) {
-        		apps.remove(temp);
+        	AdApp app = apps.get(i);
+        	if (seen.contains(app)) {
+        		apps.remove(app);
         		// The list has shifted down by one, so the same index is read again.
         		i--;
         	}
-        	s.add(temp);
+        	seen.add(app);
         }
         
         AdApp[] items = new AdApp[apps.size()];
@@ -45,9 +44,9 @@ public class MoreAppsFragment extends l {
             items[i] = apps.get(i);
         }
 
-        AppsAdapter apps2 = new AppsAdapter(g(), items);
+        AppsAdapter appsAdapter = new AppsAdapter(g(), items);
         ListView appsListView = (ListView) view.findViewById(R.id.appsListView);
-        appsListView.setAdapter(apps2);
+        appsListView.setAdapter(appsAdapter);
         
         Toolbar toolbar = (Toolbar) ((android.support.v7.a.b) g()).findViewById(R.id.toolbar);
 		((android.support.v7.a.b) g()).a(toolbar);
