@@ -13,9 +13,8 @@ public class TypefacedTextView extends TextView {
         // Skipped in the layout editor because asset fonts are not loaded there.
         if (!isInEditMode()) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-            // Index 0 is the first attribute of the styleable and holds an asset path. When it is
-            // absent, the default typeface stays.
-            String customFont = ta.getString(0);
+            // The attribute holds an asset path. When it is absent, the default typeface stays.
+            String customFont = ta.getString(R.styleable.TypefacedTextView_typeface);
             ta.recycle();
 
             if (customFont != null) {
