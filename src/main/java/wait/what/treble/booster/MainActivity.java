@@ -482,7 +482,7 @@ implements MoreAppsFragment.FragmentTitleListener, SettingsFragment.TitleCallbac
     }
 
 	@Override
-	public void showTitle(String title, String subtitle) {
+	public void showTitle(String title, String fontPath) {
 		toolbar.setTitle(title);
 	}
 

@@ -89,6 +89,6 @@ public class MoreAppsFragment extends l {
 	
 	public static interface FragmentTitleListener
 	{
-		public abstract void showTitle(String label, String description);
+		public abstract void showTitle(String title, String fontPath);
 	}
 }

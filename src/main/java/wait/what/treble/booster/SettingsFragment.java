@@ -125,7 +125,7 @@ public class SettingsFragment extends l {
      * Implemented by the host activity to show a title text together with a font path.
      */
     public interface TitleCallback {
-        void showTitle(String text, String path);
+        void showTitle(String title, String fontPath);
     }
 
 }
