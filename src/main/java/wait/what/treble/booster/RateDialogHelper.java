@@ -17,7 +17,7 @@ public class RateDialogHelper {
 		SharedPreferences.Editor editor = null;
 		// Uses its own "VolumeBooster" file, so these counters are separate from the TrebleBooster
 		// settings.
-		SharedPreferences prefs = c.getSharedPreferences("VolumeBooster", 0);
+		SharedPreferences prefs = c.getSharedPreferences("VolumeBooster", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { 
 			return true; 
 		}
