@@ -41,7 +41,7 @@ public class AppsAdapter extends ArrayAdapter<String> {
 		appCategory.setText(apps[row].getCategory());
 		final RelativeLayout appsLayout = (RelativeLayout) itemView.findViewById(R.id.appsLayout);
 		// The row index is stored on the view so the click handler can find its app.
-		appsLayout.setTag(Integer.valueOf(row));
+		appsLayout.setTag(row);
 		appsLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
